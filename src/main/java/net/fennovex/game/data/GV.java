@@ -43,6 +43,8 @@ public class GV {
 	public static int lcdtuy			= 0;
 	public static int lcdtxa			= 0;
 	public static int lcdtya			= 0;
+	public static int lcdtuxa			= 0;		// 離された座標
+	public static int lcdtuya			= 0;
 	public static int tx				= 0;
 	public static int ty				= 0;
 	public static int txa				= 0;

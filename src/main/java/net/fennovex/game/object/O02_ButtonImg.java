@@ -30,13 +30,11 @@ public class O02_ButtonImg extends GameObject {
 		str = "";
 		strsize=20;
 		bnum=1;
-		// The shared default array starts with two null entries, so img is null until set and
-		// getWidth throws here.
+		// The shared default array holds no images, so img stays null until setbmp gives it and
+		// the size follows it then.
 		if(imgdefault==null) imgdefault = new Bitmap[2];
 		img = imgdefault[0];
 		imgp= imgdefault[1];
-		xs = img.getWidth();
-		ys = img.getHeight();
 	}
 	public void start(int sx,int sy){
 		// sx of -1 centers the button horizontally: with BASE_XSIZE 480 and a 100 px image, x is
