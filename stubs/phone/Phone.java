@@ -26,6 +26,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import net.fennovex.coingame.Main;
+import net.fennovex.game.GameActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,14 +38,18 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
-	public ActivityController<Main> controller;
-	public Main activity;
+	public ActivityController<? extends GameActivity> controller;
+	public GameActivity activity;
 	public View view;
 
 	/** Starts Main as a phone would: create, start, resume and show. */
 	public static Phone start() {
+		return start(Main.class);
+	}
+
+	public static Phone start(Class<? extends GameActivity> activityClass) {
 		Phone p = new Phone();
-		p.controller = Robolectric.buildActivity(Main.class).create().start().resume().visible();
+		p.controller = Robolectric.buildActivity(activityClass).create().start().resume().visible();
 		p.activity = p.controller.get();
 		p.view = p.activity.findViewById(android.R.id.content);
 		p.view = ((android.view.ViewGroup) p.view).getChildAt(0);

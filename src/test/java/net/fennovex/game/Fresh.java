@@ -44,10 +44,15 @@ public class Fresh {
 		return c;
 	}
 
-	public static Object get(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(null);
+	/** A static field that the test cannot reach by name. */
+	public static Object get(Class<?> c, String name) {
+		try {
+			Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The scene that the activity runs now. */

@@ -1,0 +1,119 @@
+package net.fennovex.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+import android.os.Bundle;
+import android.view.MotionEvent;
+
+import net.fennovex.coingame.R;
+import net.fennovex.coingame.Event.GameCase;
+import net.fennovex.game.data.GS;
+import net.fennovex.game.data.GV;
+import net.fennovex.game.event.EFF_Test;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.shadows.util.DataSource;
+
+import phone.Phone;
+
+/** Jobs 10 and 11, and the view's fitting of the base screen. */
+public class EngineTest extends GameCase {
+	/** A game that sets the screen size and SE_MAX and keeps GameActivity's own scenes. */
+	public static class Plain extends GameActivity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			GV.BASE_XSIZE = 180;
+			GV.BASE_YSIZE = 320;
+			GV.SE_MAX = 4;
+			super.onCreate(savedInstanceState);
+		}
+	}
+
+	@Test
+	public void aSubclassKeepingCreateEventShowsEffTest() {
+		phone = Phone.start(Plain.class);
+		until(() -> phone.frame() != null && pixel(150, 300) == 0xFF0000FF);
+		assertTrue(scene() instanceof EFF_Test);
+		assertEquals(0xFFFFFF00, pixel(179, 300));
+		touch(MotionEvent.ACTION_DOWN, 100, 250);
+		until(() -> pixel(100, 250) == 0xFF00FF00 && pixel(119, 250) == 0xFF00FFFF);
+		touch(MotionEvent.ACTION_UP, 100, 250);
+	}
+
+	@Test
+	public void soundAndVibrationFollowTheirSwitchesAndThePause() {
+		start();
+		ShadowSoundPool pool = shadowOf((SoundPool) Fresh.get(GS.class, "soundPool"));
+		GV.vol_se = 0;
+		GS.playSE(4);
+		GV.vol_se = 1;
+		GS.playSE(5);
+		until(() -> pool.wasResourcePlayed(R.raw.s6));
+		assertFalse(pool.wasResourcePlayed(R.raw.s5));
+
+		ShadowVibrator vibrator = shadowOf(GV.vib);
+		GV.vib_se = 0;
+		T.vibrate(40);
+		until(() -> Fresh.get(GS.class, "vibrationEndPos").equals(Fresh.get(GS.class, "vibrationAddPos")));
+		Phone.waitMs(20);
+		assertEquals(0, vibrator.getMilliseconds());
+		GV.vib_se = 1;
+		T.vibrate(30);
+		until(() -> vibrator.getMilliseconds() == 30);
+
+		phone.controller.pause();
+		until(() -> Fresh.get(GS.class, "thread") == null && Fresh.get(GS.class, "threadv") == null);
+		phone.controller.resume();
+		assertNotNull(Fresh.get(GS.class, "thread"));
+		GS.playSE(3);
+		until(() -> pool.wasResourcePlayed(R.raw.s4));
+	}
+
+	@Test
+	public void bgmCallsPlayARawResource() {
+		start();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://net.fennovex.coingame/" + R.raw.s3),
+				new ShadowMediaPlayer.MediaInfo(800, 0));
+		GS.loadBGM(R.raw.s3, true);
+		MediaPlayer player = (MediaPlayer) Fresh.get(GS.class, "mediaPlayer");
+		GS.playBGM();
+		assertTrue(player.isPlaying());
+		GS.pauseBGM();
+		assertFalse(player.isPlaying());
+		GS.restartBGM();
+		assertTrue(player.isPlaying());
+		GS.stopBGM();
+		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+		GS.delBGM();
+		assertNull(Fresh.get(GS.class, "mediaPlayer"));
+	}
+
+	@Test
+	public void theBaseScreenIsFittedToWideAndTallViews() {
+		start();
+		phone.view.layout(0, 0, 640, 320);
+		assertEquals(1f, GV.XSCALE, 0.001f);
+		assertEquals(GV.XSCALE, GV.YSCALE, 0f);
+		assertEquals(640, GV.CV_XSIZE);
+		assertEquals(320, GV.CV_YSIZE);
+		assertEquals(230, GV.XOFS);
+		assertEquals(0, GV.YOFS);
+		phone.view.layout(0, 0, 360, 1280);
+		assertEquals(2f, GV.XSCALE, 0.001f);
+		assertEquals(GV.XSCALE, GV.YSCALE, 0f);
+		assertEquals(180, GV.CV_XSIZE);
+		assertEquals(640, GV.CV_YSIZE);
+		assertEquals(0, GV.XOFS);
+		assertEquals(160, GV.YOFS);
+	}
+}
