@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,12 +48,12 @@ public class Phone {
 		return start(Main.class);
 	}
 
+	/** Starts the given game activity the same way. */
 	public static Phone start(Class<? extends GameActivity> activityClass) {
 		Phone p = new Phone();
 		p.controller = Robolectric.buildActivity(activityClass).create().start().resume().visible();
 		p.activity = p.controller.get();
-		p.view = p.activity.findViewById(android.R.id.content);
-		p.view = ((android.view.ViewGroup) p.view).getChildAt(0);
+		p.view = ((ViewGroup) p.activity.findViewById(android.R.id.content)).getChildAt(0);
 		idle();
 		return p;
 	}

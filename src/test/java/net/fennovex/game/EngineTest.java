@@ -101,19 +101,18 @@ public class EngineTest extends GameCase {
 	@Test
 	public void theBaseScreenIsFittedToWideAndTallViews() {
 		start();
-		phone.view.layout(0, 0, 640, 320);
-		assertEquals(1f, GV.XSCALE, 0.001f);
-		assertEquals(GV.XSCALE, GV.YSCALE, 0f);
-		assertEquals(640, GV.CV_XSIZE);
-		assertEquals(320, GV.CV_YSIZE);
-		assertEquals(230, GV.XOFS);
-		assertEquals(0, GV.YOFS);
-		phone.view.layout(0, 0, 360, 1280);
-		assertEquals(2f, GV.XSCALE, 0.001f);
-		assertEquals(GV.XSCALE, GV.YSCALE, 0f);
-		assertEquals(180, GV.CV_XSIZE);
-		assertEquals(640, GV.CV_YSIZE);
-		assertEquals(0, GV.XOFS);
-		assertEquals(160, GV.YOFS);
+		assertFitted(640, 320, 1f, 640, 320, 230, 0);
+		assertFitted(360, 1280, 2f, 180, 640, 0, 160);
+	}
+
+	/** Lays the view out at width x height and checks one scale, the canvas size and the offsets. */
+	void assertFitted(int width, int height, float scale, int canvasX, int canvasY, int xofs, int yofs) {
+		phone.view.layout(0, 0, width, height);
+		assertEquals(scale, GV.XSCALE, 0.001f);
+		assertEquals(scale, GV.YSCALE, 0.001f);
+		assertEquals(canvasX, GV.CV_XSIZE);
+		assertEquals(canvasY, GV.CV_YSIZE);
+		assertEquals(xofs, GV.XOFS);
+		assertEquals(yofs, GV.YOFS);
 	}
 }

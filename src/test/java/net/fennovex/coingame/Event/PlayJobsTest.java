@@ -82,8 +82,11 @@ public class PlayJobsTest extends GameCase {
 		until(() -> game.mode == 1);
 		key(KeyEvent.KEYCODE_BACK);
 		until(() -> game.mode == 10);
-		key(KeyEvent.KEYCODE_BACK);
-		key(KeyEvent.KEYCODE_BACK);
+		for (int mode = 11; mode <= 12; mode++) {
+			int after = mode;
+			key(KeyEvent.KEYCODE_BACK);
+			until(() -> game.mode == after);
+		}
 		assertTrue(scene() instanceof EGame);
 		key(KeyEvent.KEYCODE_BACK);
 		until(() -> scene() instanceof ETitle);
