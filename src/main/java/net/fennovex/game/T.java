@@ -24,12 +24,12 @@ public class T {
 	 * Directions are indexed in degrees, 0 pointing right and turning clockwise on screen; arc_x
 	 * and arc_y hold the point at that direction on a circle of radius ARC_R.
 	 */
-	public static final int ARC_MAX = 360;
-	public static final int ARC_R = 256;
+	private static final int ARC_MAX = 360;
+	private static final int ARC_R = 256;
 	public static int[] arc_x = new int[ARC_MAX];
 	public static int[] arc_y = new int[ARC_MAX];
-	static Random random = new Random();
-	static Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private static Random random = new Random();
+	private static Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public static void T_init(Activity act) {
 		paint.setTypeface(Typeface.createFromAsset(act.getAssets(), "ofg35.ttf"));
@@ -191,7 +191,7 @@ public class T {
 		drawBitmapCentred(bmp, x + bmp.getWidth()*Math.abs(scaleX)/2, y + bmp.getHeight()*Math.abs(scaleY)/2, scaleX, scaleY, rotation, cv);
 	}
 
-	static void drawBitmapCentred(Bitmap bmp, float cx, float cy, float scaleX, float scaleY, float rotation, Canvas cv) {
+	private static void drawBitmapCentred(Bitmap bmp, float cx, float cy, float scaleX, float scaleY, float rotation, Canvas cv) {
 		cv.save();
 		cv.translate(cx, cy);
 		cv.rotate(rotation);
