@@ -2,6 +2,7 @@
  * Stand-in for the phone (not product code): starts net.fennovex.coingame.Main under Robolectric
  * with the stand-in screen and plays the commands of the file named by -Dphone.input, one a line:
  *   tap X Y | down X Y | move X Y | up X Y   touches at pixels of the shown frame
+ *   hover X Y | hoverexit X Y                a mouse pointer moving over the view, or leaving it
  *   key CODE | keydown CODE | keyup CODE     Android key codes (key is a press and a release)
  *   wait MS                                  lets the game run
  *   shot FILE                                the shown frame as a PNG
@@ -13,6 +14,7 @@ package phone;
 
 import android.graphics.Bitmap;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -76,12 +78,33 @@ public class Phone {
 		ev.recycle();
 	}
 
-	/** A touch at pixels of the shown frame, turned into the view's pixels. */
-	public void touch(int action, int x, int y) {
+	/** A mouse pointer's hover event at view pixels. */
+	public void hoverView(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent ev = MotionEvent.obtain(now, now, action, x, y, 0);
+		ev.setSource(InputDevice.SOURCE_MOUSE);
+		view.dispatchGenericMotionEvent(ev);
+		ev.recycle();
+	}
+
+	/** A point of the shown frame turned into the view's pixels. */
+	float[] toView(int x, int y) {
 		Bitmap f = frame();
 		float sx = f == null ? 1f : (float) view.getWidth() / f.getWidth();
 		float sy = f == null ? 1f : (float) view.getHeight() / f.getHeight();
-		touchView(action, (x + 0.5f) * sx, (y + 0.5f) * sy);
+		return new float[] {(x + 0.5f) * sx, (y + 0.5f) * sy};
+	}
+
+	/** A touch at pixels of the shown frame. */
+	public void touch(int action, int x, int y) {
+		float[] v = toView(x, y);
+		touchView(action, v[0], v[1]);
+	}
+
+	/** A hover event at pixels of the shown frame. */
+	public void hover(int action, int x, int y) {
+		float[] v = toView(x, y);
+		hoverView(action, v[0], v[1]);
 	}
 
 	public void key(int action, int code) {
@@ -125,6 +148,8 @@ public class Phone {
 		case "down": touch(MotionEvent.ACTION_DOWN, Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
 		case "move": touch(MotionEvent.ACTION_MOVE, Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
 		case "up": touch(MotionEvent.ACTION_UP, Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
+		case "hover": hover(MotionEvent.ACTION_HOVER_MOVE, Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
+		case "hoverexit": hover(MotionEvent.ACTION_HOVER_EXIT, Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
 		case "key":
 			key(KeyEvent.ACTION_DOWN, Integer.parseInt(w[1]));
 			key(KeyEvent.ACTION_UP, Integer.parseInt(w[1]));

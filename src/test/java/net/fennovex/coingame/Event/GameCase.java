@@ -59,6 +59,10 @@ public abstract class GameCase {
 		phone.touchView(action, (x + GV.XOFS + 0.5f) * GV.XSCALE, (y + GV.YOFS + 0.5f) * GV.YSCALE);
 	}
 
+	protected void hover(int action, int x, int y) {
+		phone.hoverView(action, (x + GV.XOFS + 0.5f) * GV.XSCALE, (y + GV.YOFS + 0.5f) * GV.YSCALE);
+	}
+
 	/** Presses and releases at base (x, y), each seen by the frame loop. */
 	protected void tap(int x, int y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);

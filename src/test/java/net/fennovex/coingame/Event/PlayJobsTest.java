@@ -70,6 +70,19 @@ public class PlayJobsTest extends GameCase {
 	}
 
 	@Test
+	public void aMousePointerLeftOfThePlayerWalksItUntilItLeaves() {
+		play();
+		int x = game.px;
+		hover(MotionEvent.ACTION_HOVER_MOVE, x - GV.XOFS - 40, 250);
+		until(() -> game.px < x - 4 && game.pturn == 1);
+		hover(MotionEvent.ACTION_HOVER_EXIT, x - GV.XOFS - 40, 250);
+		until(() -> game.pwct == 0);
+		int stopped = game.px, steps = GV.runfct;
+		until(() -> GV.runfct > steps + 10);
+		assertEquals(stopped, game.px);
+	}
+
+	@Test
 	public void backPausesATapOrKeyContinuesAndThreeMoreBacksReturn() {
 		play();
 		key(KeyEvent.KEYCODE_BACK);
