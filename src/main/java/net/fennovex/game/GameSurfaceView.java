@@ -23,10 +23,10 @@ implements SurfaceHolder.Callback,Runnable{
 	Handler handler;
 	GameEvent nowevt;
 
-	boolean isAttached=false;
-	boolean isEventLive=false;
-	boolean isrun=false;
-	boolean isdraw=false;
+	volatile boolean isAttached=false;
+	volatile boolean isEventLive=false;
+	volatile boolean isrun=false;
+	volatile boolean isdraw=false;
 
 	Thread thread=null;
 	SurfaceHolder mainholder=null;
@@ -88,7 +88,7 @@ implements SurfaceHolder.Callback,Runnable{
 		holder.setFormat(PixelFormat.RGB_565);
 		GV.lcdupdatefg=false;
 
-		GV.LCD_XSIZE=getRight();
+		GV.LCD_XSIZE=getRight()-getLeft();
 		GV.LCD_YSIZE=getBottom()-getTop();
 
 		//画面サイズ変更、変化率計算
@@ -260,27 +260,27 @@ implements SurfaceHolder.Callback,Runnable{
 						GV.dfskpfg=true;
 
 					// Touch and key flags ending in "a" are written by the UI thread. They are
-					// copied here and cleared, so each press or release is seen by exactly one
-					// runf call.
+					// copied here and cleared once copied set, so each press or release is seen by
+					// exactly one runf call, even one that lands between the copy and the clear.
 					GV.tux=GV.tuxa;
 					GV.tuy=GV.tuya;
 					GV.tuf=GV.tufa;
-					GV.tufa=false;
+					if (GV.tuf) GV.tufa=false;
 					GV.tx=GV.txa;
 					GV.ty=GV.tya;
 					GV.tf=GV.tfa;
-					GV.tfa=false;
+					if (GV.tf) GV.tfa=false;
 
 					// The held state also counts as true on the step where a press arrives, even
 					// if the release has already come in.
 					GV.th= (GV.tha |GV.tf);
 
 					GV.backf=GV.backfa;
-					GV.backfa=false;
+					if (GV.backf) GV.backfa=false;
 					GV.backlf=GV.backlfa;
-					GV.backlfa=false;
+					if (GV.backlf) GV.backlfa=false;
 					GV.sleepf=GV.sleepfa;
-					GV.sleepfa=false;
+					if (GV.sleepf) GV.sleepfa=false;
 
 					evt=nowevt.runf();
 					GV.runfct++;
@@ -342,10 +342,11 @@ implements SurfaceHolder.Callback,Runnable{
 					if (evt!=0){
 						activity.onEventChange(evt);
 					}
+					// surfaceChanged touches the view, so it runs on the UI thread.
 					if (GV.lcdupdatefg){
-						try{surfaceChanged(null,0,0,0);}catch(Exception e){}
+						post(new Runnable(){public void run(){try{surfaceChanged(null,0,0,0);}catch(Exception e){}}});
 					}
-					if (GV.LCD_XSIZE!=getRight() ||
+					if (GV.LCD_XSIZE!=getRight()-getLeft() ||
 							GV.LCD_YSIZE!=getBottom() - getTop()){
 						continue;
 					}

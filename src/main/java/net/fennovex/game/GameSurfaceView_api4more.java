@@ -15,7 +15,7 @@ import net.fennovex.game.data.GS;
 import net.fennovex.game.data.GV;
 
 public class GameSurfaceView_api4more extends GameSurfaceView implements SurfaceHolder.Callback, Runnable {
-	boolean				isAttached = false,isEventLive = false,isrun = false,isdraw = false;
+	volatile boolean	isAttached = false,isEventLive = false,isrun = false,isdraw = false;
 
 	Thread				thread = null;
 	GameActivity		activity;
@@ -76,7 +76,7 @@ public class GameSurfaceView_api4more extends GameSurfaceView implements Surface
 
 		GV.lcdupdatefg= false;
 
-		GV.LCD_XSIZE	= getRight();
+		GV.LCD_XSIZE	= getRight() - getLeft();
 		GV.LCD_YSIZE	= getBottom() - getTop();
 
 		// For example, a 1280x720 view over a 480x320 base with no ad band gives XSCALE 2.667 and
@@ -249,22 +249,22 @@ public class GameSurfaceView_api4more extends GameSurfaceView implements Surface
 				GV.tux	= GV.tuxa;
 				GV.tuy	= GV.tuya;
 				GV.tuf	= GV.tufa;
-				GV.tufa	= false;
+				if (GV.tuf) GV.tufa	= false;
 				GV.tx	= GV.txa;
 				GV.ty	= GV.tya;
 				GV.tf	= GV.tfa;
-				GV.tfa	= false;
+				if (GV.tf) GV.tfa	= false;
 				// Including tf means a press and release that both land between two frames still
 				// read as held for one update.
 				GV.th	= GV.tha | GV.tf;
 
 				GV.backf	= GV.backfa;
-				GV.backfa	= false;
+				if (GV.backf) GV.backfa	= false;
 				GV.backlf	= GV.backlfa;
-				GV.backlfa	= false;
+				if (GV.backlf) GV.backlfa	= false;
 
 				GV.sleepf = GV.sleepfa;
-				GV.sleepfa= false;
+				if (GV.sleepf) GV.sleepfa= false;
 
 				// main処理
 				ct = nowevt.runf();
@@ -331,13 +331,13 @@ public class GameSurfaceView_api4more extends GameSurfaceView implements Surface
 				// イベントチェンジ
 				if (ct != 0) activity.onEventChange(ct);
 
-				// ソフトウェアデバイス描画
-				if (GV.lcdupdatefg)	try {
+				// ソフトウェアデバイス描画 (surfaceChanged touches the view, so it runs on the UI thread)
+				if (GV.lcdupdatefg)	post(new Runnable() { public void run() { try {
 					surfaceChanged(null, 0, 0, 0);
-				} catch( Exception ex ){ };
+				} catch( Exception ex ){ }; } });
 
 				// 画面サイズの変化を確認（処理なし）
-				if (GV.LCD_XSIZE == getRight()) {
+				if (GV.LCD_XSIZE == getRight() - getLeft()) {
 					if (GV.LCD_YSIZE != (getBottom() - getTop())) {
 					}
 				}

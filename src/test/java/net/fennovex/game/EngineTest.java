@@ -12,6 +12,9 @@ import android.media.SoundPool;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import net.fennovex.coingame.R;
 import net.fennovex.coingame.Event.GameCase;
 import net.fennovex.game.data.GS;
@@ -19,6 +22,9 @@ import net.fennovex.game.data.GV;
 import net.fennovex.game.event.EFF_Test;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowVibrator;
@@ -77,6 +83,30 @@ public class EngineTest extends GameCase {
 		assertNotNull(Fresh.get(GS.class, "thread"));
 		GS.playSE(3);
 		until(() -> pool.wasResourcePlayed(R.raw.s4));
+	}
+
+	/** Robolectric's SoundPool, keeping the stream ids that stop is given. */
+	@Implements(SoundPool.class)
+	public static class StopRecordingSoundPool extends ShadowSoundPool {
+		static final List<Integer> stopped = new CopyOnWriteArrayList<>();
+
+		@Implementation
+		protected void stop(int streamID) {
+			stopped.add(streamID);
+		}
+	}
+
+	@Test
+	@Config(shadows = StopRecordingSoundPool.class)
+	public void stopSEStopsTheStreamThatTheSoundPlays() {
+		start();
+		ShadowSoundPool pool = shadowOf((SoundPool) Fresh.get(GS.class, "soundPool"));
+		GS.playSE(3);
+		until(() -> pool.wasResourcePlayed(R.raw.s4));
+		StopRecordingSoundPool.stopped.clear();
+		GS.stopSE(3);
+		// Robolectric's play answers stream 1 for every sound; s4 was the fourth sound loaded.
+		assertEquals(List.of(1), StopRecordingSoundPool.stopped);
 	}
 
 	@Test

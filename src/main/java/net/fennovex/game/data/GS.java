@@ -19,6 +19,7 @@ public class GS {
 	private static Resources res = null;
 	private static Context ctx = null;
 	static int[] setable;
+	static int[] streamtable;
 	static MediaPlayer mediaPlayer = null;
 	static boolean mp_loop = false;
 	static boolean mp_play = false;
@@ -63,9 +64,10 @@ public class GS {
 			{
 				soundPool = API4MoreOnly.SoundPoolBoot(semaxpool);
 			}
-			// Slot table maps game sound numbers to SoundPool ids, so soundnum must be below
-			// semaxpool.
+			// Slot table maps game sound numbers to SoundPool ids, and the stream table to the stream
+			// each last played, so soundnum must be below semaxpool.
 			setable = new int[semaxpool];
+			streamtable = new int[semaxpool];
 			mp_play = false;
 			WakeUpThread();
 		}
@@ -213,7 +215,7 @@ public class GS {
 	public static void stopSE(int soundnum)
 	{
 		if(res == null) return;
-		soundPool.stop(setable[soundnum]);
+		soundPool.stop(streamtable[soundnum]);
 	}
 	
 	public static void loadBGM(int resnum, boolean lp)
@@ -274,7 +276,7 @@ public class GS {
 				// -1 is the stop marker from DestroyThread; clearing thread lets WakeUpThread
 				// start a new worker.
 				if(requestSounds[rv] == -1) { thread = null; Log.d("APPLOG", "Thread GS1 END"); return; }
-				soundPool.play(setable[requestSounds[rv]], requestLeftVolumes[rv], requestRightVolumes[rv], 0, requestLoops[rv], requestRates[rv]);
+				streamtable[requestSounds[rv]] = soundPool.play(setable[requestSounds[rv]], requestLeftVolumes[rv], requestRightVolumes[rv], 0, requestLoops[rv], requestRates[rv]);
 			}
 		}
 	}

@@ -31,6 +31,8 @@ public class LocalINI {
                 }
             }
         } catch (Exception e) {
+            // Left unset, so the next construction tries to open the database again.
+            helper = null;
         }
     }
     
@@ -45,6 +47,7 @@ public class LocalINI {
                 cursor.moveToNext();
                 r++;
             }
+            cursor.close();
             // Fewer than DATA_LENGTH rows counts as a failure, though d already holds the rows
             // that were read.
             if (r != DATA_LENGTH) return k;
