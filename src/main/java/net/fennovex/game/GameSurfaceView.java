@@ -102,12 +102,12 @@ implements SurfaceHolder.Callback,Runnable{
 			// CV_XSIZE becomes LCD_XSIZE/2.0.
 			if (GV.XSCALE>GV.YSCALE){	//X:Y=1:1に
 				GV.XSCALE=GV.YSCALE;
-				GV.CV_XSIZE=(int)((float)GV.LCD_XSIZE/GV.XSCALE);
+				GV.CV_XSIZE=(int)(GV.LCD_XSIZE/GV.XSCALE);
 				GV.CV_YSIZE=GV.BASE_YSIZE;
 			}
 			else {
 				GV.YSCALE=GV.XSCALE;
-				GV.CV_YSIZE=(int)((float)GV.LCD_YSIZE/GV.YSCALE);
+				GV.CV_YSIZE=(int)(GV.LCD_YSIZE/GV.YSCALE);
 				GV.CV_XSIZE=GV.BASE_XSIZE;
 			}
 		}
@@ -333,7 +333,7 @@ implements SurfaceHolder.Callback,Runnable{
 						debugpaint.setColor(0x8888ffff);
 
 						for (int i=0;i<GV.DEBUG_MSG_MAX;i++){
-							canvas.drawText(GV.debugmsg[i],0,(int)(i+1)*DEBUG_FONT_Y_SIZE,debugpaint);
+							canvas.drawText(GV.debugmsg[i],0,(i+1)*DEBUG_FONT_Y_SIZE,debugpaint);
 						}
 					}
 

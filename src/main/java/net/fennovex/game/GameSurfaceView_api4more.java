@@ -81,8 +81,8 @@ public class GameSurfaceView_api4more extends GameSurfaceView implements Surface
 
 		// For example, a 1280x720 view over a 480x320 base with no ad band gives XSCALE 2.667 and
 		// YSCALE 2.25.
-		GV.XSCALE		= (float)GV.LCD_XSIZE /(float)GV.BASE_XSIZE;
-		GV.YSCALE		= (float)GV.LCD_YSIZE /(float)(GV.BASE_YSIZE + GV.BASE_AD_YSIZE);
+		GV.XSCALE		= (float)GV.LCD_XSIZE / GV.BASE_XSIZE;
+		GV.YSCALE		= (float)GV.LCD_YSIZE / (GV.BASE_YSIZE + GV.BASE_AD_YSIZE);
 
 		// 表示サイズ、座標計算
 		if (GV.OFSMODE != 0) {
@@ -90,12 +90,12 @@ public class GameSurfaceView_api4more extends GameSurfaceView implements Surface
 			if (GV.XSCALE > GV.YSCALE) {
 				// Yで合わせる
 				GV.XSCALE	= GV.YSCALE;
-				GV.CV_XSIZE	= (int)((float)GV.LCD_XSIZE / GV.XSCALE);
+				GV.CV_XSIZE	= (int)(GV.LCD_XSIZE / GV.XSCALE);
 				GV.CV_YSIZE	= GV.BASE_YSIZE;
 			} else {
 				// Xで合わせる
 				GV.YSCALE	= GV.XSCALE;
-				GV.CV_YSIZE	= (int)((float)GV.LCD_YSIZE / GV.YSCALE);
+				GV.CV_YSIZE	= (int)(GV.LCD_YSIZE / GV.YSCALE);
 				GV.CV_XSIZE	= GV.BASE_XSIZE;
 			}
 		} else {
@@ -151,8 +151,8 @@ public class GameSurfaceView_api4more extends GameSurfaceView implements Surface
 			(GV.LCD_YSIZE > GV.CV_YSIZE) &&
 			(GV.canvas_scale != 0.0f)) {					// 直アクセス
 			GV.LCD_SCALEMODE = 1;							// モード1
-			holder.setFixedSize((int)((float)GV.CV_XSIZE * GV.canvas_scale),
-								(int)((float)GV.CV_YSIZE * GV.canvas_scale));
+			holder.setFixedSize((int)(GV.CV_XSIZE * GV.canvas_scale),
+								(int)(GV.CV_YSIZE * GV.canvas_scale));
 		} else {
 			GV.LCD_SCALEMODE = 0;							// モード0
 			holder.setFixedSize(GV.LCD_XSIZE, GV.LCD_YSIZE);
@@ -361,8 +361,8 @@ public class GameSurfaceView_api4more extends GameSurfaceView implements Surface
 		case MotionEvent.ACTION_DOWN :
 			GV.lcdtxa		=  (int)event.getX();
 			GV.lcdtya		=  (int)event.getY();
-			GV.txa		=  (int)((float)GV.lcdtxa / GV.XSCALE);
-			GV.tya		=  (int)((float)GV.lcdtya / GV.YSCALE);
+			GV.txa		=  (int)(GV.lcdtxa / GV.XSCALE);
+			GV.tya		=  (int)(GV.lcdtya / GV.YSCALE);
 
 			// tfa marks only a fresh press. Moves and repeated downs while held do not retrigger
 			// it.
@@ -374,8 +374,8 @@ public class GameSurfaceView_api4more extends GameSurfaceView implements Surface
 		case MotionEvent.ACTION_UP :
 			GV.lcdtuxa	=  (int)event.getX();
 			GV.lcdtuya	=  (int)event.getY();
-			GV.tuxa		=  (int)((float)GV.lcdtuxa / GV.XSCALE);
-			GV.tuya		=  (int)((float)GV.lcdtuya / GV.YSCALE);
+			GV.tuxa		=  (int)(GV.lcdtuxa / GV.XSCALE);
+			GV.tuya		=  (int)(GV.lcdtuya / GV.YSCALE);
 			GV.tufa		= true;
 
 			GV.tha 		= false;
@@ -383,8 +383,8 @@ public class GameSurfaceView_api4more extends GameSurfaceView implements Surface
 		case MotionEvent.ACTION_MOVE :
 			GV.lcdtxa		=  (int)event.getX();
 			GV.lcdtya		=  (int)event.getY();
-			GV.txa		=  (int)((float)GV.lcdtxa / GV.XSCALE);
-			GV.tya		=  (int)((float)GV.lcdtya / GV.YSCALE);
+			GV.txa		=  (int)(GV.lcdtxa / GV.XSCALE);
+			GV.tya		=  (int)(GV.lcdtya / GV.YSCALE);
 			GV.tha = true;
 			break;
 		}
@@ -404,20 +404,20 @@ public class GameSurfaceView_api4more extends GameSurfaceView implements Surface
 		switch(event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_HOVER_ENTER:
-				GV.mcx = (int)((float)event.getX() / GV.XSCALE);
-				GV.mcy = (int)((float)event.getY() / GV.YSCALE);
+				GV.mcx = (int)(event.getX() / GV.XSCALE);
+				GV.mcy = (int)(event.getY() / GV.YSCALE);
 				GV.mce = 2;
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_HOVER_EXIT:
-				GV.mcx = (int)((float)event.getX() / GV.XSCALE);
-				GV.mcy = (int)((float)event.getY() / GV.YSCALE);
+				GV.mcx = (int)(event.getX() / GV.XSCALE);
+				GV.mcy = (int)(event.getY() / GV.YSCALE);
 				GV.mce = 0;
 				break;
 			case MotionEvent.ACTION_MOVE:
 			case MotionEvent.ACTION_HOVER_MOVE:
-				GV.mcx = (int)((float)event.getX() / GV.XSCALE);
-				GV.mcy = (int)((float)event.getY() / GV.YSCALE);
+				GV.mcx = (int)(event.getX() / GV.XSCALE);
+				GV.mcy = (int)(event.getY() / GV.YSCALE);
 				GV.mce = 1;
 				break;
 			case MotionEvent.ACTION_SCROLL:

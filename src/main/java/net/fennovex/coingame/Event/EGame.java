@@ -256,21 +256,21 @@ public class EGame implements GameEvent{
                 }
 
                 if(mode==2){	//プレイ失敗時
-                    T.dbitmap(bmp[8],(int)px,(int)py,1.0f,1.0f,0,cv);		//失敗時のビットマップを描く
+                    T.dbitmap(bmp[8],px,py,1.0f,1.0f,0,cv);		//失敗時のビットマップを描く
                 }else{			//それ以外
                     if(pwct>0){	//歩く途中の場合
                         if(pturn==1){		//向き左
                             // The walk cycle steps every 8 frames through bitmaps 4 to 7, and a -1
                             // x scale mirrors the sprite to face left.
-                            T.dbitmap(bmp[4+(pwct>>3&3)],(int)px,(int)py,-1.0f,1.0f,0,cv);
+                            T.dbitmap(bmp[4+(pwct>>3&3)],px,py,-1.0f,1.0f,0,cv);
                         }else{
-                            T.dbitmap(bmp[4+(pwct>>3&3)],(int)px,(int)py,1.0f,1.0f,0,cv);
+                            T.dbitmap(bmp[4+(pwct>>3&3)],px,py,1.0f,1.0f,0,cv);
                         }
                     }else{		//静止中の場合
                         if(pturn==1){		//向き左
-                            T.dbitmap(bmp[3],(int)px,(int)py,-1.0f,1.0f,0,cv);
+                            T.dbitmap(bmp[3],px,py,-1.0f,1.0f,0,cv);
                         }else{
-                            T.dbitmap(bmp[3],(int)px,(int)py,1.0f,1.0f,0,cv);
+                            T.dbitmap(bmp[3],px,py,1.0f,1.0f,0,cv);
                         }
                     }
                 }
