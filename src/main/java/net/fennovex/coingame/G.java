@@ -1,6 +1,7 @@
 package net.fennovex.coingame;
 
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 
 import net.fennovex.game.T;
 
@@ -18,9 +19,9 @@ public class G {
      * The four key codes here must match the left codes tested in EGame's key loop.
      */
     static public boolean KeyLeft(){	//左キーのいずれかが押されているか
-        return (T.isPushKey(21)||T.isPushKey(45)||T.isPushKey(11)||T.isPushKey(59));
+        return (T.isPushKey(KeyEvent.KEYCODE_DPAD_LEFT)||T.isPushKey(KeyEvent.KEYCODE_Q)||T.isPushKey(KeyEvent.KEYCODE_4)||T.isPushKey(KeyEvent.KEYCODE_SHIFT_LEFT));
     }
     static public boolean KeyRight(){	//右キーのいずれかが押されているか
-        return (T.isPushKey(22)||T.isPushKey(44)||T.isPushKey(13)||T.isPushKey(60));
+        return (T.isPushKey(KeyEvent.KEYCODE_DPAD_RIGHT)||T.isPushKey(KeyEvent.KEYCODE_P)||T.isPushKey(KeyEvent.KEYCODE_6)||T.isPushKey(KeyEvent.KEYCODE_SHIFT_RIGHT));
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.KeyEvent;
 
 import net.fennovex.coingame.G;
 import net.fennovex.game.GameEvent;
@@ -133,8 +134,8 @@ public class EGame implements GameEvent{
                     for(;;){							//キー入力を処理
                         int j=T.inkey();
                         if(j==-1) break;
-                        if((j==21)||(j==45)||(j==11)||(j==59)) px-=16;
-                        if((j==22)||(j==44)||(j==13)||(j==60)) px+=16;
+                        if((j==KeyEvent.KEYCODE_DPAD_LEFT)||(j==KeyEvent.KEYCODE_Q)||(j==KeyEvent.KEYCODE_4)||(j==KeyEvent.KEYCODE_SHIFT_LEFT)) px-=16;
+                        if((j==KeyEvent.KEYCODE_DPAD_RIGHT)||(j==KeyEvent.KEYCODE_P)||(j==KeyEvent.KEYCODE_6)||(j==KeyEvent.KEYCODE_SHIFT_RIGHT)) px+=16;
                     }
                 }
 
