@@ -9,7 +9,7 @@ public class API5MultiTouch {
 	public static boolean getMultiTouchEvent(MotionEvent event) {
 		boolean ret = false;
 		
-		if (Build.VERSION.SDK_INT >= 5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			int a, b, i;
 			
 			int ct = event.getPointerCount();

@@ -110,11 +110,11 @@ public class T {
 	}
 
 	public static boolean isAPI4More() {
-		return Build.VERSION.SDK_INT >= 4;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT;
 	}
 
 	public static boolean isAPI10More() {
-		return Build.VERSION.SDK_INT >= 10;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1;
 	}
 
 	public static int rand(int n) {

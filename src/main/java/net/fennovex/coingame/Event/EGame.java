@@ -287,8 +287,8 @@ public class EGame implements GameEvent{
 
         // The line and the score are drawn in every mode, including the intro frame.
         T.dFill(0,py+32,GV.CV_XSIZE,py+33,0xff80FFFF,cv);	//線を描く
-        T.dText("SCORE: "+score,GV.XOFS+20,10,-1,16,0,cv);	//文字の描画
-        T.dText("LEVEL: "+level,GV.XOFS+110,10,-1,16,0,cv);	//文字の描画
+        T.dText("SCORE: "+score,GV.XOFS+20,10,Color.WHITE,16,0,cv);	//文字の描画
+        T.dText("LEVEL: "+level,GV.XOFS+110,10,Color.WHITE,16,0,cv);	//文字の描画
     }
 
     public void addObj(){						//新しいオブジェクトの追加

@@ -93,7 +93,7 @@ public class EGameover implements GameEvent{
 
     public void drawf(Canvas cv){
         cv.drawColor(0xff000040);
-        T.bText("GAME OVER",GV.BASE_XSIZE/2,70,-1,32,1,cv);
+        T.bText("GAME OVER",GV.BASE_XSIZE/2,70,Color.WHITE,32,1,cv);
         T.bText("SCORE:",GV.BASE_XSIZE/2-70, 130, Color.WHITE,32,0,cv);	//スコアの描画
         T.bText(""+(G.score),GV.BASE_XSIZE/2+70, 130, Color.WHITE,48,2,cv);
         T.bText("HI:",GV.BASE_XSIZE/2-70, 160, Color.WHITE,32,0,cv);		//ハイスコアの描画

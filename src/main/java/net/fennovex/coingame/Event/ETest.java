@@ -2,6 +2,7 @@ package net.fennovex.coingame.Event;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import net.fennovex.game.GameEvent;
@@ -54,9 +55,9 @@ public class ETest implements GameEvent{
         }
 
         for(i=0;i<GV.keymax;i++){
-            T.bTextShadow(i+" : "+GV.keyd[i],0,32+i*8,-1,0xe0000000,16,0,cv);
+            T.bTextShadow(i+" : "+GV.keyd[i],0,32+i*8,Color.WHITE,0xe0000000,16,0,cv);
         }
-        T.bTextShadow(""+T.inkey(),80,32,-1,0xe0000000,16,0,cv);
+        T.bTextShadow(""+T.inkey(),80,32,Color.WHITE,0xe0000000,16,0,cv);
 
         T.bFill(GV.BASE_XSIZE/2-5,GV.BASE_YSIZE/2-5,GV.BASE_XSIZE/2+5,GV.BASE_YSIZE/2+5,0xffFFFF00,cv);
         if(GV.th==true){
