@@ -27,28 +27,28 @@ public class GameSurfaceView_api4more extends GameSurfaceView implements Surface
 	static final int	DEBUG_FONT_SIZE = 16,DEBUG_FONT_Y_SIZE	= 10,DEBUG_MADO_SIZE = 250;
 
 	Handler		handler;
-	int			navigationbar_hide_ct	= 0;	// for buttonbar on andoid4+
+	int			navigationbar_hide_ct	= 0;	// for buttonbar on android4+
 	// コンストラクタ
-	public GameSurfaceView_api4more(Context context_) {
-		super(context_);
-		GameSurfaceView_c(context_);
+	public GameSurfaceView_api4more(Context context) {
+		super(context);
+		GameSurfaceView_c(context);
 	}
-	public GameSurfaceView_api4more(Context context_ , AttributeSet attrs) {
-		super(context_, attrs);
-		GameSurfaceView_c(context_);
+	public GameSurfaceView_api4more(Context context , AttributeSet attrs) {
+		super(context, attrs);
+		GameSurfaceView_c(context);
 	}
-	public GameSurfaceView_api4more(Context context_ , AttributeSet attrs, int defStyle) {
-		super(context_, attrs,defStyle);
-		GameSurfaceView_c(context_);
+	public GameSurfaceView_api4more(Context context , AttributeSet attrs, int defStyle) {
+		super(context, attrs,defStyle);
+		GameSurfaceView_c(context);
 	}
 
-	public void GameSurfaceView_c(Context context_) {
-		activity	= (GameActivity) context_;
+	public void GameSurfaceView_c(Context context) {
+		activity	= (GameActivity) context;
 		getHolder().addCallback(this);
 		debugpaint = new Paint();
 		debugpaint.setTextSize(DEBUG_FONT_SIZE);
 
-		Typeface font	= Typeface.createFromAsset(context_.getAssets(),"ofg35.ttf");
+		Typeface font	= Typeface.createFromAsset(context.getAssets(),"ofg35.ttf");
 		debugpaint.setTypeface(font);
 
 		GV.debugmsg	= new String[GV.DEBUG_MSG_MAX];
@@ -183,7 +183,7 @@ public class GameSurfaceView_api4more extends GameSurfaceView implements Surface
 
 		SurfaceHolder	holder 	= getHolder();
 
-		int skct = 0,ct;
+		int skct = 0,evt;
 		// Frame time is kept in thirds of a millisecond, so every frame count below is divided by
 		// GV.FRAME_PER_MS3. The int cast can wrap, but only differences between two such values
 		// are used.
@@ -233,11 +233,11 @@ public class GameSurfaceView_api4more extends GameSurfaceView implements Surface
 			GV.framectb 	= GV.framect;
 
 			// 経過フレーム数分のループ処理
-			ct		= 0;
+			evt		= 0;
 			skct	= 0;
 			// Consume the elapsed frames one update at a time. Stop early when runf() returns a
 			// non-zero event change or a skip is requested.
-			for (;(GV.framect > 0) && (!GV.dfskpfg) && (ct == 0); GV.framect--) {
+			for (;(GV.framect > 0) && (!GV.dfskpfg) && (evt == 0); GV.framect--) {
 				// After 20 updates in one pass, give up catching up. The flag ends this loop and
 				// resets the timing base on the next pass.
 				if (skct >= 20) {
@@ -267,7 +267,7 @@ public class GameSurfaceView_api4more extends GameSurfaceView implements Surface
 				if (GV.sleepf) GV.sleepfa= false;
 
 				// main処理
-				ct = nowevt.runf();
+				evt = nowevt.runf();
 
 				skct++;
 				GV.runfct++;
@@ -329,7 +329,7 @@ public class GameSurfaceView_api4more extends GameSurfaceView implements Surface
 				GV.frame = ((int)System.currentTimeMillis()) * 3;
 
 				// イベントチェンジ
-				if (ct != 0) activity.onEventChange(ct);
+				if (evt != 0) activity.onEventChange(evt);
 
 				// ソフトウェアデバイス描画 (surfaceChanged touches the view, so it runs on the UI thread)
 				if (GV.lcdupdatefg)	post(new Runnable() { public void run() { try {
@@ -445,8 +445,6 @@ public class GameSurfaceView_api4more extends GameSurfaceView implements Surface
 	//*			スレッド監理
 	//******************************************************************************
 	public void sleepView(){
-		Thread  supthread;
-
 		// Set even when the view is not attached, so the game still sees the sleep request.
 		GV.sleepfa = true;
 		if (!isAttached)	return;
@@ -460,8 +458,7 @@ public class GameSurfaceView_api4more extends GameSurfaceView implements Surface
 			}catch( Exception ex ){ };
 		}
 
-		supthread = thread;
-		while(supthread.isAlive()) {
+		while(thread.isAlive()) {
 			try{	wait(500L);
 			}catch( Exception ex ){ };
 		}

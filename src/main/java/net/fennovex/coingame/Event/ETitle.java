@@ -22,7 +22,7 @@ public class ETitle implements GameEvent{
 	O01_Button freeModeButton, soundButton, vibrateButton, manualButton;
 	int frameCount = 0;
 	ObjManager obj = new ObjManager(5);
-	int act, vibrateToggleCount;
+	int soundToggleCount, vibrateToggleCount;
 	
 	@Override
 	public void create() {
@@ -40,7 +40,7 @@ public class ETitle implements GameEvent{
 		
 		GV.backdefault = true;
 		frameCount = 0;
-		act = 0;
+		soundToggleCount = 0;
 		vibrateToggleCount = 0;
 	}
 
@@ -85,7 +85,7 @@ public class ETitle implements GameEvent{
 				T.vibrate(30);
 				// Returns 254 instead of 2 only when SOUND and VIBRATE were each pressed exactly
 				// six times since create().
-				if(act == 6 && vibrateToggleCount == 6) ret = 254;
+				if(soundToggleCount == 6 && vibrateToggleCount == 6) ret = 254;
 				else ret = 2;
 			}
 			else if(GV.buttonnum == 2) { 	//MODE
@@ -100,7 +100,7 @@ public class ETitle implements GameEvent{
 				// Sound effects toggle between 0 and 1, stored in LocalINI.d[1].
 				if(GV.vol_se > 1)GV.vol_se = 0;
 				LocalINI.d[1] = GV.vol_se;
-				act++;
+				soundToggleCount++;
 			}
 			else if(GV.buttonnum == 4){		//vibrate
 				GV.vib_se++;

@@ -108,7 +108,7 @@ public class GS {
 	{
 		// Mode 0 returns the slot index to read, not the sound; the reader uses the arrays after
 		// the lock is released.
-		int boo = 0;
+		int ret = 0;
 		switch(mode)
 		{
 			case 0:
@@ -116,7 +116,7 @@ public class GS {
 				{
 					return -1;
 				}
-				boo = requestEndPos;
+				ret = requestEndPos;
 				requestEndPos = requestEndPos + 1;
 				if(requestEndPos >= requestMax)
 				{
@@ -137,7 +137,7 @@ public class GS {
 				}
 				break;
 		}
-		return boo;
+		return ret;
 	}
 	
 	// mode
@@ -146,7 +146,7 @@ public class GS {
 	// 2	requestに追加(逆値)
 	synchronized public static int vrequest(int mode, int val)
 	{
-		int boo = 0;
+		int ret = 0;
 		switch(mode)
 		{
 			case 0:
@@ -154,7 +154,7 @@ public class GS {
 				{
 					return -1;
 				}
-				boo = vibrationEndPos;
+				ret = vibrationEndPos;
 				vibrationEndPos = vibrationEndPos + 1;
 				if(vibrationEndPos >= vibrationRequestMax)
 				{
@@ -180,7 +180,7 @@ public class GS {
 				}
 				break;
 		}
-		return boo;
+		return ret;
 	}
 	
 	public static void addSE(int soundnum, int resnum)
